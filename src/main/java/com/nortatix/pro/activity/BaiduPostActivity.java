@@ -30,8 +30,8 @@ import net.HttpUtil;
 import upload.ImageUploader;
 
 /**
- * Form screen for posting a Baidu Netdisk share to forum 4; the image upload path
- * (CompressAndUploadTask) is wired up but its result callback is empty.
+ * Form screen for posting a Baidu Netdisk share to forum 4; a picked picture is compressed and
+ * uploaded by CompressAndUploadTask, and onUploadFinished reports the outcome.
  */
 public class BaiduPostActivity extends BaseActivity implements View.OnClickListener, ImageUploader.UploadListener {
     public EditText titleInput;
@@ -106,6 +106,8 @@ public class BaiduPostActivity extends BaseActivity implements View.OnClickListe
 
                 HttpUtil.postForm(url, map, new PostSubmitCallback(this));
             }
+        } else if (v.getId() == R.id.pick_image_btn) {
+            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
         }
     }
 
@@ -120,7 +122,8 @@ public class BaiduPostActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onUploadFinished(boolean success, String noteId, String message) {
-
+        uploadDialog.dismiss();
+        Toast.makeText(this, success ? "上传成功:" + noteId : "上传失败:" + message, Toast.LENGTH_SHORT).show();
     }
 
     public final class CompressAndUploadTask extends AsyncTask<Bitmap, Void, byte[]> {
@@ -158,7 +161,7 @@ public class BaiduPostActivity extends BaseActivity implements View.OnClickListe
             // The hash field is sent as null.
             formData.put("hash", null);
 
-            HttpUtil.uploadImage(BaiduPostActivity.this, formData, System.currentTimeMillis() + ".jpg", imageData, new ImageUploadCallback(this));
+            HttpUtil.uploadImage(BaiduPostActivity.this, formData, System.currentTimeMillis() + ".jpg", imageData, new ImageUploadCallback(BaiduPostActivity.this));
         }
     }
 
@@ -222,6 +225,7 @@ public class BaiduPostActivity extends BaseActivity implements View.OnClickListe
         extractCodeInput = (REditText) findViewById(R.id.code_input);
         RTextView postBtn = (RTextView) findViewById(R.id.post_btn);
         postBtn.setOnClickListener(this);
+        findViewById(R.id.pick_image_btn).setOnClickListener(this);
     }
 
     @Override

@@ -16,7 +16,10 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.nortatix.pro.R;
 import com.google.android.material.textfield.TextInputEditText;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -24,19 +27,20 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import adapter.PicAdapter;
-import k7.f_2;
-import k7.w;
-import k7.y_2;
-import k7.z_2;
+import api.ApiUrls;
 import listener.CoverImageTarget;
 import model.PicItem;
-import o7.e_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Looks up a Bilibili video by the entered BV id and shows every cover URL ("pic" field) found in
  * the response.
  */
-public class BiliCoverActivity extends h_2 {
+public class BiliCoverActivity extends AppCompatActivity {
     public static final int pageIndex = 0;
     public TextInputEditText bvidInput;
     public PicAdapter coverAdapter;
@@ -49,8 +53,8 @@ public class BiliCoverActivity extends h_2 {
             // Runs on the thread that created the handler; parsedCovers is filled by the network
             // thread and never cleared, so repeated lookups accumulate earlier results.
             for (PicItem item : (ArrayList<PicItem>) parsedCovers) {
-                com.bumptech.glide.h_2<Drawable> v = com.bumptech.glide.b_2.f(BiliCoverActivity.this).m(item.url);
-                v.v(new CoverImageTarget(item), v);
+                RequestBuilder<Drawable> v = Glide.with(BiliCoverActivity.this).load(item.url);
+                v.into(new CoverImageTarget(item));
             }
             if (parsedCovers != null && coverList != null) {
                 if (parsedCovers.size() > 0) {
@@ -84,22 +88,22 @@ public class BiliCoverActivity extends h_2 {
                     @Override
                     public void run() {
                         // The input is appended unencoded, so it must already be a bare BV id.
-                        String url = "https://api.bilibili.com/x/web-interface/view?bvid=" + bvidInput.getText().toString();
-                        w.a_2 mb = new w.a_2();
+                        String url = ApiUrls.biliBase + "/x/web-interface/view?bvid=" + bvidInput.getText().toString();
+                        OkHttpClient.Builder mb = new OkHttpClient.Builder();
                         // 不使用系统代理
-                        mb.m = new NoProxySelector();
-                        w okHttpClient = new w(mb);
-                        y_2.a_2 builder = new y_2.a_2();
-                        builder.f(url);
-                        builder.c();
-                        y_2 request = builder.b();
-                        e_2 call = new e_2(okHttpClient, request, false);
+                        mb.proxySelector(new NoProxySelector());
+                        OkHttpClient okHttpClient = mb.build();
+                        Request.Builder builder = new Request.Builder();
+                        builder.url(url);
+                        builder.get();
+                        Request request = builder.build();
+                        Call call = okHttpClient.newCall(request);
 
-                        call.d(new f_2() {
+                        call.enqueue(new Callback() {
                             @Override
-                            public void e(z_2 response) {
+                            public void onResponse(Call call, Response response) {
                                 try {
-                                    String html = response.h.E();
+                                    String html = response.body().string();
                                     // Non-greedy match captures every "pic" string value in the
                                     // JSON, including ones nested in sub-objects, in document
                                     // order.
@@ -121,7 +125,7 @@ public class BiliCoverActivity extends h_2 {
                             }
 
                             @Override
-                            public void d(IOException e) {
+                            public void onFailure(Call call, IOException e) {
                                 // Network failure is only logged; the user sees no message.
                                 Log.e("测试", e + "调用失败了");
                             }
@@ -133,8 +137,8 @@ public class BiliCoverActivity extends h_2 {
         CoverUrlTextWatcher bvidTextWatcher = new CoverUrlTextWatcher();
         bvidInput.addTextChangedListener(bvidTextWatcher);
         coverAdapter = new PicAdapter(this);
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager();
-        layoutManager.j1();
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         coverList.setLayoutManager(layoutManager);
     }
 

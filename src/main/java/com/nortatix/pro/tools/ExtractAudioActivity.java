@@ -11,14 +11,14 @@ import com.nortatix.pro.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
 import listener.ExtractButtonListener;
 import util.UriUtil;
 
-public class ExtractAudioActivity extends h_2 {
+public class ExtractAudioActivity extends AppCompatActivity {
     public static final int defaultValue = 0;
     public MaterialButton pickFileButton;
     public MaterialButton pickAudioButton;

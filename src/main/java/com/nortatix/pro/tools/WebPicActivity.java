@@ -21,7 +21,10 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.nortatix.pro.R;
 import com.ruffian.library.widget.RTextView;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
@@ -36,7 +39,7 @@ import util.LinkUtil;
  * Loads a page in a hidden-task WebView with a phone or desktop user agent and lists the images
  * found on it.
  */
-public class WebPicActivity extends h_2 implements View.OnClickListener {
+public class WebPicActivity extends AppCompatActivity implements View.OnClickListener {
     public static final int defaultValue = 0;
     public EditText urlInput;
     public TextView pasteButton;
@@ -54,8 +57,8 @@ public class WebPicActivity extends h_2 implements View.OnClickListener {
             // parsedPics is only ever appended to here, so earlier pages' results are shown again
             // on later loads even though picItems is cleared in loadPage.
             for (PicItem item : (ArrayList<PicItem>) parsedPics) {
-                com.bumptech.glide.h_2<Drawable> v = com.bumptech.glide.b_2.f(WebPicActivity.this).m(item.url);
-                v.v(new WebImageTarget(item), v);
+                RequestBuilder<Drawable> v = Glide.with(WebPicActivity.this).load(item.url);
+                v.into(new WebImageTarget(item));
             }
 
             if (parsedPics != null && picList != null) {
@@ -86,8 +89,8 @@ public class WebPicActivity extends h_2 implements View.OnClickListener {
         PageUrlTextWatcher pageUrlTextWatcher = new PageUrlTextWatcher();
         urlInput.addTextChangedListener(pageUrlTextWatcher);
         picAdapter = new PicAdapter(this);
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager();
-        layoutManager.j1();
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         picList.setLayoutManager(layoutManager);
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,7 +155,7 @@ public class WebPicActivity extends h_2 implements View.OnClickListener {
                         super.onPageFinished(view, url);
                         // Waits one second after the page finishes so late scripts can add images
                         // before PageLoadedTask runs; the loader is hidden at once regardless.
-                        view.postDelayed(new PageLoadedTask(this,5),1000);
+                        view.postDelayed(new PageLoadedTask(WebPicActivity.this,5),1000);
                         loadingIndicator.hideLoading();
                     }
                 });

@@ -16,7 +16,6 @@ import javax.imageio.ImageIO;
  * Stand-in for the Bilibili view API (/x/web-interface/view?bvid=...): for a well-formed BV id, a
  * JSON like the real one whose cover and nested "pic" are computed from the id and served here as
  * JPEGs; for an ill-formed id, code -400 and no "pic".
- * By itself: java -cp target/classes stub.BiliApiServer [port, 8081 by default]
  */
 public class BiliApiServer extends StubServer {
 
@@ -27,7 +26,6 @@ public class BiliApiServer extends StubServer {
         server.start();
     }
 
-    /** The picture addresses the view API gives for a video, in the answer's order. */
     public List<String> picUrls(String bvid) {
         return Arrays.asList(base() + "/pic/" + bvid + "/cover.jpg", base() + "/pic/" + bvid + "/episode1.jpg");
     }
@@ -45,7 +43,6 @@ public class BiliApiServer extends StubServer {
         respond(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A solid picture whose colour comes from its path. */
     private void picture(HttpExchange exchange) throws IOException {
         BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics g = image.getGraphics();
@@ -54,9 +51,5 @@ public class BiliApiServer extends StubServer {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", jpeg);
         respond(exchange, 200, "image/jpeg", jpeg.toByteArray());
-    }
-
-    public static void main(String[] args) throws IOException {
-        System.out.println("Bilibili view API stand-in at " + new BiliApiServer(args.length > 0 ? Integer.parseInt(args[0]) : 8081).base());
     }
 }

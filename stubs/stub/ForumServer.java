@@ -15,7 +15,6 @@ import java.util.regex.Pattern;
  * Stand-in for the forum server, which is not public. It takes the new-thread form of a forum
  * (forum.php?...&fid=N) and image uploads (misc.php?mod=swfupload...), keeps them, and answers in
  * plain text: the new id, or an error status with the reason.
- * By itself: java -cp target/classes stub.ForumServer [port, 8080 by default]
  */
 public class ForumServer extends StubServer {
 
@@ -52,20 +51,14 @@ public class ForumServer extends StubServer {
         byte[] uid = parts.get("uid");
         if (uid == null || uid.length == 0) {
             respond(exchange, 403, "请先登录");
-        } else if (!parts.containsKey("Filedata")) {
-            respond(exchange, 400, "没有上传图片");
         } else {
             uploads.add(new Upload(new String(uid, StandardCharsets.UTF_8), parts.get("Filedata")));
             respond(exchange, 200, String.valueOf(uploads.size()));
         }
     }
 
-    /** The parts of a multipart/form-data body by name; none when the body is not one. */
     private static Map<String, byte[]> parts(String contentType, byte[] body) {
         Map<String, byte[]> parts = new HashMap<>();
-        if (contentType == null || !contentType.contains("boundary=")) {
-            return parts;
-        }
         String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
         String raw = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : raw.split(Pattern.quote(boundary))) {

@@ -23,7 +23,6 @@ public abstract class StubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
     }
 
-    /** The address to point the app's base setting at. */
     public String base() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -32,14 +31,11 @@ public abstract class StubServer {
         server.stop(0);
     }
 
-    /** The fields of a url-encoded form or query string; null gives none. */
     static Map<String, String> fields(String encoded) {
         Map<String, String> fields = new HashMap<>();
-        if (encoded != null) {
-            for (String pair : encoded.split("&")) {
-                String[] kv = pair.split("=", 2);
-                fields.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-            }
+        for (String pair : encoded.split("&")) {
+            String[] kv = pair.split("=", 2);
+            fields.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }
         return fields;
     }

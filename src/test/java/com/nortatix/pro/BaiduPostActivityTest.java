@@ -81,6 +81,9 @@ public class BaiduPostActivityTest {
     @Test
     public void uploadsThePickedPictureScaledTo1080Wide() throws Exception {
         activity.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("uid", "42").commit();
+        // A camera given an output URI answers with no intent.
+        activity.onActivityResult(1, Activity.RESULT_OK, null);
+        assertNull(activity.uploadDialog);
         pickPicture();
 
         Waits.until(() -> !activity.uploadDialog.isShowing());

@@ -13,24 +13,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import api.ApiUrls;
-import model.PicItem;
 import stub.BiliApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BiliCoverActivityTest {
     private BiliApiServer api;
+    private ActivityController<BiliCoverActivity> screen;
     private BiliCoverActivity activity;
 
     @Before
     public void setUp() throws Exception {
         api = new BiliApiServer(0);
         ApiUrls.biliBase = api.base();
-        activity = Robolectric.buildActivity(BiliCoverActivity.class).setup().get();
+        screen = Robolectric.buildActivity(BiliCoverActivity.class).setup();
+        activity = screen.get();
     }
 
     @After
@@ -39,17 +40,20 @@ public class BiliCoverActivityTest {
     }
 
     @Test
-    public void listsEveryPicOfTheVideoInOrder() throws Exception {
-        activity.bvidInput.setText("BV1GJ411x7h7");
-        activity.findViewById(R.id.submit_btn).performClick();
+    public void eachLookupListsEveryPicOfItsVideoInOrder() throws Exception {
+        for (String bvid : List.of("BV1GJ411x7h7", "BV1xx411c7mD")) {
+            activity.bvidInput.setText(bvid);
+            activity.findViewById(R.id.submit_btn).performClick();
 
-        Waits.until(() -> !activity.coverAdapter.items.isEmpty());
-        List<String> listed = new ArrayList<>();
-        for (PicItem item : activity.coverAdapter.items) {
-            listed.add(item.url);
+            Waits.until(() -> listed().contains(api.picUrls(bvid).get(1)));
+            assertEquals(api.picUrls(bvid), listed());
         }
-        assertEquals(api.picUrls("BV1GJ411x7h7"), listed);
         assertSame(activity.coverAdapter, activity.coverList.getAdapter());
+
+        // An answer that comes after the screen is left.
+        screen.destroy();
+        activity.findViewById(R.id.submit_btn).performClick();
+        Waits.aSecond();
     }
 
     @Test
@@ -60,5 +64,9 @@ public class BiliCoverActivityTest {
         Waits.aSecond();
         assertTrue(activity.coverAdapter.items.isEmpty());
         assertNull(activity.coverList.getAdapter());
+    }
+
+    private List<String> listed() {
+        return activity.coverAdapter.items.stream().map(item -> item.url).toList();
     }
 }

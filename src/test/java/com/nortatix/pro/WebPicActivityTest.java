@@ -16,28 +16,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-
-import model.PicItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPicActivityTest {
+    private ActivityController<WebPicActivity> screen;
     private WebPicActivity activity;
     private ShadowWebView browser;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(WebPicActivity.class).setup().get();
+        screen = Robolectric.buildActivity(WebPicActivity.class).setup();
+        activity = screen.get();
         browser = shadowOf(activity.webView);
     }
 
     @Test
-    public void listsThePicturesOfThePastedPage() {
+    public void listsThePicturesOfEachPastedPage() {
         activity.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText(null, "看看这个页面http://localhost/gallery?id=7 图很多"));
         activity.findViewById(R.id.paste_btn).performClick();
         // The browser engine's part: the page loads, and the script finds two pictures on it.
@@ -49,12 +49,15 @@ public class WebPicActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         browser.getLastEvaluatedJavascriptCallback().onReceiveValue("[\"http://localhost/a.jpg\",\"http://localhost/b.png\"]");
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("http://localhost/a.jpg", "http://localhost/b.png"), listed());
 
-        List<String> listed = new ArrayList<>();
-        for (PicItem item : activity.picAdapter.items) {
-            listed.add(item.url);
-        }
-        assertEquals(List.of("http://localhost/a.jpg", "http://localhost/b.png"), listed);
+        // A second load, whose pictures come after the screen is left.
+        activity.findViewById(R.id.btn_phone).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.destroy();
+        browser.getLastEvaluatedJavascriptCallback().onReceiveValue("[\"http://localhost/c.gif\"]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("http://localhost/c.gif"), listed());
     }
 
     @Test
@@ -70,5 +73,9 @@ public class WebPicActivityTest {
         activity.findViewById(R.id.btn_phone).performClick();
         assertEquals("http://localhost/gallery", browser.getLastLoadedUrl());
         assertTrue(activity.webView.getSettings().getUserAgentString().contains("Mobile Safari"));
+    }
+
+    private List<String> listed() {
+        return activity.picAdapter.items.stream().map(item -> item.url).toList();
     }
 }

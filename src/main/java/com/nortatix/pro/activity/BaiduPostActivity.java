@@ -185,10 +185,10 @@ public class BaiduPostActivity extends BaseActivity implements View.OnClickListe
         // -1 is Activity.RESULT_OK.
         if (resultCode == -1) {
             // A camera capture with no output URI returns only a thumbnail in the "data" extra; a
-            // gallery pick returns a content URI. data is dereferenced without a null check on
-            // this path.
+            // gallery pick returns a content URI. A camera given an output URI returns no intent,
+            // and so no thumbnail.
             if (getImageUri(data) == null) {
-                bitmap = (Bitmap) data.getExtras().get("data");
+                bitmap = data == null ? null : (Bitmap) data.getExtras().get("data");
             } else {
                 Uri uri = getImageUri(data);
                 try {

@@ -50,14 +50,16 @@ public class BiliCoverActivity extends AppCompatActivity {
     public Handler updateHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Runs on the thread that created the handler; parsedCovers is filled by the network
-            // thread and never cleared, so repeated lookups accumulate earlier results.
+            // Runs on the thread that created the handler; each lookup hands its own covers in
+            // msg.obj, and those found replace the earlier ones.
+            parsedCovers = (ArrayList) msg.obj;
             for (PicItem item : (ArrayList<PicItem>) parsedCovers) {
-                RequestBuilder<Drawable> v = Glide.with(BiliCoverActivity.this).load(item.url);
+                RequestBuilder<Drawable> v = Glide.with(getApplicationContext()).load(item.url);
                 v.into(new CoverImageTarget(item));
             }
             if (parsedCovers != null && coverList != null) {
                 if (parsedCovers.size() > 0) {
+                    coverItems.clear();
                     coverItems.addAll(parsedCovers);
                     coverAdapter.items = coverItems;
                     coverList.setAdapter(coverAdapter);
@@ -113,11 +115,13 @@ public class BiliCoverActivity extends AppCompatActivity {
                                     while (matcher2.find()) {
                                         list.add(matcher2.group(1));
                                     }
+                                    ArrayList covers = new ArrayList();
                                     for (String picUrl : list) {
                                         PicItem item = new PicItem(picUrl);
-                                        parsedCovers.add(item);
+                                        covers.add(item);
                                     }
                                     Message message = new Message();
+                                    message.obj = covers;
                                     updateHandler.sendMessage(message);
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -54,10 +54,9 @@ public class WebPicActivity extends AppCompatActivity implements View.OnClickLis
     public Handler picHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // parsedPics is only ever appended to here, so earlier pages' results are shown again
-            // on later loads even though picItems is cleared in loadPage.
+            // parsedPics and picItems are cleared in loadPage, so each load shows its own pictures.
             for (PicItem item : (ArrayList<PicItem>) parsedPics) {
-                RequestBuilder<Drawable> v = Glide.with(WebPicActivity.this).load(item.url);
+                RequestBuilder<Drawable> v = Glide.with(getApplicationContext()).load(item.url);
                 v.into(new WebImageTarget(item));
             }
 
@@ -107,6 +106,7 @@ public class WebPicActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void loadPage(String url, String ua) {
         picItems.clear();
+        parsedPics.clear();
 
         // Only the exact empty string is rejected; whitespace-only input falls through to the
         // "http" check.

@@ -1,7 +1,6 @@
 package com.nortatix.pro.tools;
 
 import android.annotation.SuppressLint;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -19,7 +18,6 @@ import com.google.android.material.textfield.TextInputEditText;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,8 +52,7 @@ public class BiliCoverActivity extends AppCompatActivity {
             // msg.obj, and those found replace the earlier ones.
             parsedCovers = (ArrayList) msg.obj;
             for (PicItem item : (ArrayList<PicItem>) parsedCovers) {
-                RequestBuilder<Drawable> v = Glide.with(getApplicationContext()).load(item.url);
-                v.into(new CoverImageTarget(item));
+                Glide.with(getApplicationContext()).load(item.url).into(new CoverImageTarget(item));
             }
             if (parsedCovers != null && coverList != null) {
                 if (parsedCovers.size() > 0) {

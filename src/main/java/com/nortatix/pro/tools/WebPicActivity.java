@@ -1,6 +1,5 @@
 package com.nortatix.pro.tools;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,7 +23,6 @@ import com.ruffian.library.widget.RTextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
@@ -56,8 +54,7 @@ public class WebPicActivity extends AppCompatActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             // parsedPics and picItems are cleared in loadPage, so each load shows its own pictures.
             for (PicItem item : (ArrayList<PicItem>) parsedPics) {
-                RequestBuilder<Drawable> v = Glide.with(getApplicationContext()).load(item.url);
-                v.into(new WebImageTarget(item));
+                Glide.with(getApplicationContext()).load(item.url).into(new WebImageTarget(item));
             }
 
             if (parsedPics != null && picList != null) {

@@ -182,8 +182,7 @@ public class BaiduPostActivity extends BaseActivity implements View.OnClickListe
         Log.v("=======", "REQUEST_CODE:" + requestCode + "result:" + resultCode);
 
         Bitmap bitmap = null;
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // A camera capture with no output URI returns only a thumbnail in the "data" extra; a
             // gallery pick returns a content URI. A camera given an output URI returns no intent,
             // and so no thumbnail.

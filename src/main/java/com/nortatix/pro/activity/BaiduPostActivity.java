@@ -219,10 +219,10 @@ public class BaiduPostActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        titleInput = (EditText) findViewById(R.id.title_input);
-        linkInput = (REditText) findViewById(R.id.link_input);
-        extractCodeInput = (REditText) findViewById(R.id.code_input);
-        RTextView postBtn = (RTextView) findViewById(R.id.post_btn);
+        titleInput = findViewById(R.id.title_input);
+        linkInput = findViewById(R.id.link_input);
+        extractCodeInput = findViewById(R.id.code_input);
+        RTextView postBtn = findViewById(R.id.post_btn);
         postBtn.setOnClickListener(this);
         findViewById(R.id.pick_image_btn).setOnClickListener(this);
     }

@@ -72,8 +72,8 @@ public class BiliCoverActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bili_cover_picker);
 
-        bvidInput = (TextInputEditText) findViewById(R.id.url_input);
-        coverList = (RecyclerView) findViewById(R.id.list_pic);
+        bvidInput = findViewById(R.id.url_input);
+        coverList = findViewById(R.id.list_pic);
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -67,10 +67,10 @@ public class ExtractAudioActivity extends AppCompatActivity {
                 finish();
             }
         });
-        pickFileButton = (MaterialButton) findViewById(R.id.pick_file_btn);
-        pickAudioButton = (MaterialButton) findViewById(R.id.pick_audio_btn);
-        resultCard = (MaterialCardView) findViewById(R.id.card_result);
-        resultText = (TextView) findViewById(R.id.extract_result);
+        pickFileButton = findViewById(R.id.pick_file_btn);
+        pickAudioButton = findViewById(R.id.pick_audio_btn);
+        resultCard = findViewById(R.id.card_result);
+        resultText = findViewById(R.id.extract_result);
 
         pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
         pickIntent.setType("video/*");

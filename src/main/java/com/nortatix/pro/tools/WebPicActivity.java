@@ -72,12 +72,12 @@ public class WebPicActivity extends AppCompatActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_extract_pic);
-        urlInput = (EditText) findViewById(R.id.url_edit);
-        pasteButton = (TextView) findViewById(R.id.paste_btn);
+        urlInput = findViewById(R.id.url_edit);
+        pasteButton = findViewById(R.id.paste_btn);
 
-        phoneUaButton = (RTextView) findViewById(R.id.btn_phone);
-        pcUaButton = (RTextView) findViewById(R.id.btn_pc);
-        picList = (RecyclerView) findViewById(R.id.list_pic);
+        phoneUaButton = findViewById(R.id.btn_phone);
+        pcUaButton = findViewById(R.id.btn_pc);
+        picList = findViewById(R.id.list_pic);
 
         pasteButton.setOnClickListener(this);
         phoneUaButton.setOnClickListener(this);
@@ -94,7 +94,7 @@ public class WebPicActivity extends AppCompatActivity implements View.OnClickLis
                 finish();
             }
         });
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         loadingIndicator = new LoadingDialog(this, true);
     }
 

@@ -76,8 +76,8 @@ public class BaiduPostActivity extends BaseActivity implements View.OnClickListe
 
                 // Re-reads the untrimmed field, so leading or trailing spaces are dropped only by
                 // the substring and CJK cut, not by trim.
-                String link11 = linkInput.getText().toString();
-                String httpLink = link11.substring(link11.indexOf("http"), link11.length());
+                String untrimmedLink = linkInput.getText().toString();
+                String httpLink = untrimmedLink.substring(untrimmedLink.indexOf("http"), untrimmedLink.length());
                 // 找到链接后面第一个中文字符的位置,截掉后面的文字
                 int position = 0;
                 for (int i = 0; i < httpLink.length(); i++) {
@@ -147,9 +147,9 @@ public class BaiduPostActivity extends BaseActivity implements View.OnClickListe
                 scaledBitmap = bitmap;
             }
 
-            int quantity = 85;
+            int quality = 85;
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quantity, byteArrayOutputStream);
+            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
             byte[] imageData = byteArrayOutputStream.toByteArray();
             return imageData;
         }

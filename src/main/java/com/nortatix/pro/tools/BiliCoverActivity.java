@@ -88,10 +88,10 @@ public class BiliCoverActivity extends AppCompatActivity {
                     public void run() {
                         // The input is appended unencoded, so it must already be a bare BV id.
                         String url = ApiUrls.biliBase + "/x/web-interface/view?bvid=" + bvidInput.getText().toString();
-                        OkHttpClient.Builder mb = new OkHttpClient.Builder();
+                        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                         // 不使用系统代理
-                        mb.proxySelector(new NoProxySelector());
-                        OkHttpClient okHttpClient = mb.build();
+                        clientBuilder.proxySelector(new NoProxySelector());
+                        OkHttpClient okHttpClient = clientBuilder.build();
                         Request.Builder builder = new Request.Builder();
                         builder.url(url);
                         builder.get();
@@ -102,15 +102,15 @@ public class BiliCoverActivity extends AppCompatActivity {
                             @Override
                             public void onResponse(Call call, Response response) {
                                 try {
-                                    String html = response.body().string();
+                                    String json = response.body().string();
                                     // Non-greedy match captures every "pic" string value in the
                                     // JSON, including ones nested in sub-objects, in document
                                     // order.
-                                    Pattern pattern2 = Pattern.compile("\"pic\":\"(.*?)\"");
-                                    Matcher matcher2 = pattern2.matcher(html);
+                                    Pattern picPattern = Pattern.compile("\"pic\":\"(.*?)\"");
+                                    Matcher picMatcher = picPattern.matcher(json);
                                     ArrayList<String> list = new ArrayList();
-                                    while (matcher2.find()) {
-                                        list.add(matcher2.group(1));
+                                    while (picMatcher.find()) {
+                                        list.add(picMatcher.group(1));
                                     }
                                     ArrayList covers = new ArrayList();
                                     for (String picUrl : list) {

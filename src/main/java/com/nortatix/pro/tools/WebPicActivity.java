@@ -114,7 +114,7 @@ public class WebPicActivity extends AppCompatActivity implements View.OnClickLis
             // text.
             if (url.contains("http")) {
                 loadingIndicator.showLoading("提取中...");
-                String u = LinkUtil.extractUrl(url);
+                String extractedUrl = LinkUtil.extractUrl(url);
                 WebSettings settings = webView.getSettings();
                 settings.setJavaScriptEnabled(true);
 
@@ -145,7 +145,7 @@ public class WebPicActivity extends AppCompatActivity implements View.OnClickLis
 
                 // The load starts before the finishing client is installed; the replacement set
                 // below is what receives onPageFinished.
-                webView.loadUrl(u);
+                webView.loadUrl(extractedUrl);
                 webView.setWebViewClient(new WebViewClient() {
                     @Override
                     public void onPageFinished(final WebView view, String url) {
@@ -170,9 +170,9 @@ public class WebPicActivity extends AppCompatActivity implements View.OnClickLis
         int id = v.getId();
 
         if (id == R.id.paste_btn) {
-            String url1 = LinkUtil.getClipboardText(this);
+            String clipboardText = LinkUtil.getClipboardText(this);
             // Only pastes into the field; the user still has to pick phone or PC to load.
-            urlInput.setText(url1);
+            urlInput.setText(clipboardText);
 
         } else if (id == R.id.btn_phone) {
             loadPage(url, "phone");
